@@ -245,10 +245,10 @@ public class SplashActivity extends Activity {
 		if (ConnectionResult.SUCCESS != resultCode) {
 			// Check type of error
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				Utils.afficheToast(getApplicationContext(), "Google Play Service is not install/enabled in this device!", Toast.LENGTH_LONG);
+				Utils.afficheToast(this, "Google Play Service is not install/enabled in this device!", Toast.LENGTH_LONG);
 				GooglePlayServicesUtil.showErrorNotification(resultCode, getApplicationContext());
 			} else {
-				Utils.afficheToast(getApplicationContext(), "This device does not support for Google Play Service!", Toast.LENGTH_LONG);
+				Utils.afficheToast(this, "This device does not support for Google Play Service!", Toast.LENGTH_LONG);
 			}
 		} else {
 			// Start service

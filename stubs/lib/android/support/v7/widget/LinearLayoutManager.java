@@ -1,0 +1,10 @@
+// Stand-in for recyclerview-v7's LinearLayoutManager: RecyclerView here always lays out vertically.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public LinearLayoutManager(Context context) {
+    }
+}
