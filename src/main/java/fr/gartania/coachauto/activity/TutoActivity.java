@@ -752,7 +752,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                         // An age below AGE_MIN (18) is refused with its own message. For example,
                         // 17 fails and 18 passes.
                         if (age < AGE_MIN) {
-                            Utils.afficheToast(rootView.getContext(), "Oups... vous n'avez pas encore l'âge pour un projet auto", Toast.LENGTH_LONG);
+                            Utils.afficheToast(mViewPager.getContext(), "Oups... vous n'avez pas encore l'âge pour un projet auto", Toast.LENGTH_LONG);
                             return false;
                         }
                     } catch (NumberFormatException nfe) {
@@ -800,7 +800,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                     // keeps its previous email and consent values.
                     if (email.getText() != null) {
                         if (!email.getText().toString().matches("^\\w+([.\\-_]\\w+)*@[a-zA-Z0-9]+([.-]?[a-zA-Z0-9]+)*[.][a-zA-Z]{2,4}$")) {
-                            Utils.afficheToast(rootView.getContext(), rootView.getContext().getResources().getString(R.string.tuto_email_incorrect), 1);
+                            Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_email_incorrect), 1);
                             return false;
                         }
                     }
@@ -827,12 +827,12 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                 if (validateSpec && matcher.find()) {
                     return true;
                 } else {
-                    Utils.afficheToast(rootView.getContext(), rootView.getContext().getResources().getString(R.string.tuto_champs_non_renseigne), 1);
+                    Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_champs_non_renseigne), 1);
                     return false;
                 }
             } else if (elt != null && elt instanceof Spinner) {
                 if (!validateSpec) {
-                    Utils.afficheToast(rootView.getContext(), rootView.getContext().getResources().getString(R.string.tuto_champs_non_renseigne), 1);
+                    Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_champs_non_renseigne), 1);
                     return false;
                 } else {
                     return true;
