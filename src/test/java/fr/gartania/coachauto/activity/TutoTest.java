@@ -94,7 +94,15 @@ public class TutoTest extends AppTestBase {
 
         type(R.id.tuto_codePostal, "75011");
         click(R.id.tuto_codePostal);
+        // Consents stay locked, and the page refuses the address, until it is a whole e-mail address
+        CheckBox partenaire = tuto.findViewById(R.id.tuto_checkInfosPartenaire);
+        type(R.id.tuto_email, "jean.dupont@exemple");
+        assertFalse(partenaire.isEnabled());
+        click(R.id.tuto_checkInfosPartenaire);
+        assertEquals(app.getString(R.string.tuto_email_incorrect), toast());
+        assertEquals(5, page());
         type(R.id.tuto_email, "jean.dupont@exemple.fr");
+        assertTrue(partenaire.isEnabled());
         ((CheckBox) tuto.findViewById(R.id.tuto_checkInfosMaif)).setChecked(true);
         click(R.id.tuto_checkInfosPartenaire);
         saved(6);
