@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -30,6 +36,7 @@ import fr.gartania.coachauto.host.ShadowCameraJpeg;
 import fr.gartania.coachauto.pojo.model.InfosVehicule;
 import fr.gartania.coachauto.pojo.model.Profil;
 import fr.gartania.coachauto.pojo.model.SimulationVam;
+import fr.gartania.coachauto.pojo.model.Utilisateur;
 import fr.gartania.coachauto.utils.Utils;
 
 /**
@@ -118,9 +125,27 @@ public abstract class AppTestBase {
         InfosVehicule infos = new InfosVehicule();
         infos.setPlaqueImmat(plaque);
         infos.setSimulationVam(vam);
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         Utils.saveImage(photo, app, infos, app);
         return infos;
+    }
+
+    /** The user as the next start of the app reads it from the saved data. */
+    protected Utilisateur saved() {
+        return new Gson().fromJson(app.getSharedPreferences("Utilisateur", 0).getString("MAIN_DATA", null), Utilisateur.class);
+    }
+
+    /** Takes a picture and waits for the popup that asks for the plate the backend couldn't read. */
+    protected static AlertDialog scan(CameraActivity camera) {
+        camera.findViewById(fr.gartania.coachauto.R.id.menu_scan).performClick();
+        waitFor(() -> !(dialog() instanceof ProgressDialog));
+        return dialog();
+    }
+
+    /** Types the plate in that popup and confirms it. */
+    protected static void saisir(AlertDialog popup, String plaque) {
+        ((EditText) ((ViewGroup) popup.findViewById(android.R.id.custom)).getChildAt(0)).setText(plaque);
+        popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     protected static <T extends Activity> T start(Class<T> activity, Intent intent) {

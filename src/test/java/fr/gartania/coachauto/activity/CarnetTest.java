@@ -7,19 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
 
 import fr.gartania.coachauto.R;
-import fr.gartania.coachauto.pojo.model.Utilisateur;
 
 /**
  * Job "Logbook": without a car of one's own, the logbook button scans one, which becomes the
@@ -46,10 +39,7 @@ public class CarnetTest extends AppTestBase {
         CameraActivity camera = start(CameraActivity.class, intent);
         assertEquals(camera.getString(R.string.cam_photo_votre_plaque),
                 ((TextView) camera.findViewById(R.id.camera_preview_title)).getText().toString());
-        camera.findViewById(R.id.menu_scan).performClick();
-        waitFor(() -> !(dialog() instanceof ProgressDialog));
-        ((EditText) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("AB-123-CD");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        saisir(scan(camera), "AB-123-CD");
         // First save: storage is asked for, the save goes on once granted
         waitFor(() -> shadowOf(camera).getLastRequestedPermission() != null);
         assertEquals(3, shadowOf(camera).getLastRequestedPermission().requestCode);
@@ -58,8 +48,7 @@ public class CarnetTest extends AppTestBase {
         assertTrue(camera.isFinishing());
         assertEquals("AB-123-CD", app.getUtilisateur().getMonVehicule().getPlaqueImmat());
         assertTrue(app.getUtilisateur().getHistorique().isEmpty());
-        Utilisateur saved = new Gson().fromJson(app.getSharedPreferences("Utilisateur", 0).getString("MAIN_DATA", null), Utilisateur.class);
-        assertEquals("AB-123-CD", saved.getMonVehicule().getPlaqueImmat());
+        assertEquals("AB-123-CD", saved().getMonVehicule().getPlaqueImmat());
 
         Intent next = nextStarted(camera);
         assertEquals(CarnetVehiculeActivity.class.getName(), next.getComponent().getClassName());

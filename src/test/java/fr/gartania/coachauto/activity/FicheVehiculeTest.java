@@ -14,15 +14,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
-import java.util.List;
-
 import org.junit.Test;
 
 import fr.gartania.coachauto.R;
-import fr.gartania.coachauto.pojo.model.InfosVehicule;
-import fr.gartania.coachauto.pojo.model.Utilisateur;
 
 /**
  * Job "Vehicle sheet": a history entry shows its car and prices, keeps a note, is shared, and leads
@@ -64,9 +58,7 @@ public class FicheVehiculeTest extends AppTestBase {
         assertEquals("Modifier", text(R.id.fv_bouttonNote));
         assertEquals("Rayure aile gauche", text(R.id.fv_textNote));
         assertEquals("Rayure aile gauche", app.getUtilisateur().getHistorique().get(1).getNote());
-        List<InfosVehicule> saved = new Gson().fromJson(app.getSharedPreferences("Utilisateur", 0)
-                .getString("MAIN_DATA", null), Utilisateur.class).getHistorique();
-        assertEquals("Rayure aile gauche", saved.get(1).getNote());
+        assertEquals("Rayure aile gauche", saved().getHistorique().get(1).getNote());
         assertTrue(app.getDefaultTracker().getDispatched().contains("gesture|ajouter-note|fiche|2"));
 
         fiche.findViewById(R.id.fv_share).performClick();

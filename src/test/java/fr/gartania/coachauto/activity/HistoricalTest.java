@@ -15,8 +15,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import java.time.Duration;
 import java.util.List;
 
@@ -73,7 +71,7 @@ public class HistoricalTest extends AppTestBase {
         assertEquals("JK-789-LM", texte(lignes.getChildAt(0), R.id.immatriculationHisto));
         assertEquals(1, historique.size());
         assertEquals("JK-789-LM", historique.get(0).getPlaqueImmat());
-        Utilisateur saved = new Gson().fromJson(app.getSharedPreferences("Utilisateur", 0).getString("MAIN_DATA", null), Utilisateur.class);
+        Utilisateur saved = saved();
         assertEquals(1, saved.getHistorique().size());
         assertEquals("JK-789-LM", saved.getHistorique().get(0).getPlaqueImmat());
         for (int id = 0; id < 2; id++) {

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -24,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import fr.gartania.coachauto.R;
 import fr.gartania.coachauto.pojo.model.InfosVehicule;
-import fr.gartania.coachauto.pojo.model.Utilisateur;
 import fr.gartania.coachauto.utils.Utils;
 
 /**
@@ -32,18 +26,6 @@ import fr.gartania.coachauto.utils.Utils;
  * saved with its photos in the history, and its sheet opens.
  */
 public class ScanTest extends AppTestBase {
-
-    /** Takes a picture and waits for the "plate not recognised" popup. */
-    private static AlertDialog scan(CameraActivity camera) {
-        camera.findViewById(R.id.menu_scan).performClick();
-        waitFor(() -> !(dialog() instanceof ProgressDialog));
-        return dialog();
-    }
-
-    private static void saisir(AlertDialog popup, String plaque) {
-        ((EditText) ((ViewGroup) popup.findViewById(android.R.id.custom)).getChildAt(0)).setText(plaque);
-        popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
 
     private static String taille(File jpeg) {
         BitmapFactory.Options o = new BitmapFactory.Options();
@@ -76,8 +58,7 @@ public class ScanTest extends AppTestBase {
         // The camera's 800x600 frame is saved turned to portrait, with its thumbnail
         assertEquals("600x800", taille(Utils.getMediaFile(1)));
         assertTrue(Utils.getMediaFileMini(1).exists());
-        Utilisateur saved = new Gson().fromJson(app.getSharedPreferences("Utilisateur", 0).getString("MAIN_DATA", null), Utilisateur.class);
-        assertEquals("AB-123-CD", saved.getHistorique().get(1).getPlaqueImmat());
+        assertEquals("AB-123-CD", saved().getHistorique().get(1).getPlaqueImmat());
 
         Intent next = nextStarted(camera);
         assertEquals(FicheVehiculeActivity.class.getName(), next.getComponent().getClassName());
