@@ -34,6 +34,7 @@ import android.widget.Toast;
 import android.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import fr.gartania.coachauto.CoachAutoApp;
 import fr.gartania.coachauto.R;
@@ -169,6 +170,8 @@ public class CameraActivity extends FragmentActivity {
     private void initMyCamera() {
         // Create our Preview view and set it as the content of our activity.
         mCamera = getCameraInstance();
+        // In use or absent: nothing to set up; onResume tries again.
+        if (mCamera == null) return;
         mCameraPreview = new CameraPreview(this, mCamera);
         mCameraPreview.setFocusable(true);
 
@@ -359,8 +362,8 @@ public class CameraActivity extends FragmentActivity {
                                                     .getString(
                                                             R.string.cam_erreur_veh_absent_fin),
                                             Toast.LENGTH_LONG);
-                                    // The progress dialog is not hidden on this path.
-                                    mCamera.startPreview();
+                                    progress.hide();
+                                    if (mCamera != null) mCamera.startPreview();
 
                                 } else {
 
@@ -387,7 +390,7 @@ public class CameraActivity extends FragmentActivity {
 
                         });
                     }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                         new Handler(getMainLooper()).post(new Runnable() {
 
@@ -400,6 +403,7 @@ public class CameraActivity extends FragmentActivity {
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(getMainLooper()).post(new Runnable() {
 
                         @Override
@@ -421,7 +425,7 @@ public class CameraActivity extends FragmentActivity {
      */
     private void erreurPlaqueTarif() {
         progress.hide();
-        mCamera.startPreview();
+        if (mCamera != null) mCamera.startPreview();
         Utils.afficheToast(this,
                 getResources().getString(R.string.cam_service_indispo),
                 Toast.LENGTH_LONG);
@@ -454,7 +458,7 @@ public class CameraActivity extends FragmentActivity {
                 Pattern pattern;
                 Matcher matcher;
                 //Format authorise : AB-123-AB
-                String regex = "[A-z]{2}-[0-9]{3}-[A-z]{2}";
+                String regex = "[A-Za-z]{2}-[0-9]{3}-[A-Za-z]{2}";
                 pattern = Pattern.compile(regex);
 
                 matcher = pattern.matcher(valueLicencePlate);
@@ -541,7 +545,7 @@ public class CameraActivity extends FragmentActivity {
                 Pattern pattern;
                 Matcher matcher;
                 //Format authorise : AB-123-AB
-                String regex = "[A-z]{2}-[0-9]{3}-[A-z]{2}";
+                String regex = "[A-Za-z]{2}-[0-9]{3}-[A-Za-z]{2}";
                 pattern = Pattern.compile(regex);
 
                 matcher = pattern.matcher(valueLicencePlate);
@@ -668,7 +672,7 @@ public class CameraActivity extends FragmentActivity {
                                                         .getString(
                                                                 R.string.cam_erreur_veh_absent_fin),
                                                 Toast.LENGTH_LONG);
-                                        mCamera.startPreview();
+                                        if (mCamera != null) mCamera.startPreview();
 
                                     } else {
                                         Utils.afficheToast(
@@ -677,7 +681,7 @@ public class CameraActivity extends FragmentActivity {
                                                         .getString(
                                                                 R.string.cam_erreur_veh_non_trouve),
                                                 Toast.LENGTH_LONG);
-                                        mCamera.startPreview();
+                                        if (mCamera != null) mCamera.startPreview();
                                     }
                                 } else {
 
@@ -707,7 +711,7 @@ public class CameraActivity extends FragmentActivity {
                         });
 
                     }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                         new Handler(getMainLooper()).post(new Runnable() {
 
@@ -719,6 +723,7 @@ public class CameraActivity extends FragmentActivity {
                         });
                     }
                 } else {
+                    response.close();
                     new Handler(getMainLooper()).post(new Runnable() {
 
                         @Override
@@ -800,6 +805,7 @@ public class CameraActivity extends FragmentActivity {
         // on sauvegarde les données
         Utils.saveData(coachAutoApp);
 
+        progress.dismiss();
         startActivity(intent);
         finish();
     }

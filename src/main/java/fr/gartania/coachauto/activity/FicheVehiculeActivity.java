@@ -406,15 +406,10 @@ public class FicheVehiculeActivity extends VehiculeActivity {
 
     private void callActionDevis() {
 
-        // When the permission is not yet granted, nothing is dialed here. The call is retried from
-        // onRequestPermissionsResult once the user grants it.
-        if (checkCallPermission()) {
-
-            Intent callIntent = new Intent(Intent.ACTION_DIAL);
-            callIntent.setData(Uri.parse("tel:0123456789"));
-            startActivity(callIntent);
-
-        }
+        // The dialer only shows the number, so it needs no call permission.
+        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+        callIntent.setData(Uri.parse("tel:0123456789"));
+        startActivity(callIntent);
 
     }
 
@@ -448,8 +443,7 @@ public class FicheVehiculeActivity extends VehiculeActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // The permission is now granted, so checkCallPermission returns true and the
-                    // dialer opens.
+                    // The permission is now granted: the dialer opens.
                     callActionDevis();
 
                 } else {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import fr.gartania.coachauto.CoachAutoApp;
 import fr.gartania.coachauto.R;
@@ -71,7 +72,8 @@ public class SplashActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				checkUpdate();
+				// Left with back before the delay: nothing to check or open.
+				if (!isFinishing()) checkUpdate();
 			}
 		}, SPLASH_DISPLAY_LENGTH);
 
@@ -123,6 +125,7 @@ public class SplashActivity extends Activity {
 						if ( validationReponse != null ){
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								public void run() {
+									if (isFinishing()) return;
 									// 0 : aucune mise à jour, 1 : facultative, 2 : obligatoire
 									if ( validationReponse.getTypeUpdate() != 0 ){
 										// Affichage de popup
@@ -172,7 +175,7 @@ public class SplashActivity extends Activity {
 								}
 							});
 						}
-					}catch(IOException e) {
+					}catch(IOException | JsonSyntaxException e) {
 						e.printStackTrace();
 
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -183,6 +186,7 @@ public class SplashActivity extends Activity {
 					}
 
 				} else {
+					response.close();
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
 							startApp();
@@ -225,6 +229,7 @@ public class SplashActivity extends Activity {
 
 						@Override
 						public void onResponse(Call call, final Response response) throws IOException {
+							response.close();
 							Log.w("Enregistrement Device", "Enregistrer device: OK");
 						}
 					});
@@ -261,6 +266,8 @@ public class SplashActivity extends Activity {
 	 * startApp() is reached from every update-check outcome except the store button.
 	 */
 	private void startApp() {
+		// The splash was left (back) while the check ran: open nothing.
+		if (isFinishing()) return;
 		Intent mainIntent;
 		// The successful-scan counter restarts at 0 on every launch.
 		coachAutoApp.getUtilisateur().setNbScanReussi(0);	

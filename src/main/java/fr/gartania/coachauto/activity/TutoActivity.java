@@ -40,6 +40,7 @@ import android.widget.Toolbar;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import fr.gartania.coachauto.CoachAutoApp;
 import fr.gartania.coachauto.R;
@@ -692,7 +693,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                                 }
                             });
 
-                        } catch (final IOException e) {
+                        } catch (final IOException | JsonSyntaxException e) {
                             e.printStackTrace();
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -702,6 +703,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                             });
                         }
                     } else {
+                        response.close();
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -713,6 +715,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
             });
         } else {
             Utils.afficheToast(this, "Aucune connexion à Internet", 1);
+            progress.dismiss();
         }
     }
 

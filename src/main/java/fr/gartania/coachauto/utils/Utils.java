@@ -70,15 +70,13 @@ public class Utils {
 
         Bitmap bp;
 
-        // In this branch the height-based offset goes in the x argument and the width-based offset
-        // in the y argument; the portrait branch below uses them the other way round.
         if (image.getWidth() >= image.getHeight()){
 
             Bitmap bitmapOrientation = image;
             bp = Bitmap.createBitmap(
                     bitmapOrientation,
-                    (int) positionHeight,
                     (int) positionWidth,
+                    (int) positionHeight,
                     (int) widthPlatePreview,
                     (int) heightPlatePreview
             );
@@ -163,8 +161,11 @@ public class Utils {
         if (pictureFile != null){
             try {
                 fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 infosVehicule.setId(id);
                 infosVehicule.setPathImage(pictureFile.getAbsolutePath());
             } catch (FileNotFoundException e) {
@@ -182,8 +183,11 @@ public class Utils {
             if (pictureFile != null){
                 try {
                     fos = new FileOutputStream(pictureFile);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
 
                     infosVehicule.setId(id);
                     infosVehicule.setPathImageMini(pictureFile.getAbsolutePath());

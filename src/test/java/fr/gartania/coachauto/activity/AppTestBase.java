@@ -15,8 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,6 +52,7 @@ public abstract class AppTestBase {
 
     protected Backend backend;
     protected CoachAutoApp app;
+    private HttpServer autreServeur;
 
     @Before
     public void startBackend() throws IOException {
@@ -65,6 +69,21 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        if (autreServeur != null) autreServeur.stop(0);
+    }
+
+    /** In place of the backend, a server that answers every call with 200 and this body. */
+    protected void serveurRepond(String body) throws IOException {
+        autreServeur = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        autreServeur.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        autreServeur.start();
+        System.setProperty("coachauto.backend", "http://127.0.0.1:" + autreServeur.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds: server answers arrive from OkHttp's threads. */

@@ -1,13 +1,9 @@
 package fr.gartania.coachauto.activity;
 
-import static android.content.pm.PackageManager.PERMISSION_DENIED;
-import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -73,7 +69,7 @@ public class FicheVehiculeTest extends AppTestBase {
     }
 
     @Test
-    public void formulaPopupsQuoteAndCallWithPermission() {
+    public void formulaPopupsQuoteAndCall() {
         fiche("550", "300", "276");
         fiche.findViewById(R.id.fv_ts_formule).performClick();
         AlertDialog popup = dialog();
@@ -91,19 +87,7 @@ public class FicheVehiculeTest extends AppTestBase {
         assertEquals("https", devis.getData().getScheme());
         assertTrue(app.getDefaultTracker().getDispatched().contains("gesture|devis-haut|fiche|2"));
 
-        // No permission yet: asked, nothing dialed; refused: the settings popup
-        fiche.findViewById(R.id.fv_bouton_appel_haut).performClick();
-        assertEquals(2, shadowOf(fiche).getLastRequestedPermission().requestCode);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(fiche).getAction());
-        String[] call = {Manifest.permission.CALL_PHONE};
-        fiche.onRequestPermissionsResult(2, call, new int[]{PERMISSION_DENIED});
-        assertEquals(fiche.getString(R.string.fv_autorisation_phone), message(dialog()));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", nextStarted(fiche).getAction());
-
-        grant(Manifest.permission.CALL_PHONE);
-        fiche.onRequestPermissionsResult(2, call, new int[]{PERMISSION_GRANTED});
-        assertEquals("tel:0123456789", nextStarted(fiche).getDataString());
+        // The dialer needs no call permission
         fiche.findViewById(R.id.fv_bouton_appel_haut).performClick();
         Intent appel = nextStarted(fiche);
         assertEquals(Intent.ACTION_DIAL, appel.getAction());

@@ -1,6 +1,7 @@
 package fr.gartania.coachauto.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -56,10 +58,27 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerStillStartsTheApp() {
+    public void unreachableServerOrAnswerThatIsNoJsonStillStartsTheApp() throws IOException {
         backend.stop();
         SplashActivity splash = splash();
         waitFor(() -> splash.isFinishing());
         assertEquals(TutoActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        serveurRepond("<html>maintenance</html>");
+        SplashActivity again = splash();
+        waitFor(() -> again.isFinishing());
+        assertEquals(TutoActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftWithBackOpensNothing() {
+        SplashActivity left = start(SplashActivity.class, new Intent());
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        SplashActivity splash = splash();
+        waitFor(() -> splash.isFinishing());
+        assertEquals(TutoActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertNull(nextStarted(splash));
+        assertEquals(1, backend.paths.stream().filter("/version/update"::equals).count());
     }
 }

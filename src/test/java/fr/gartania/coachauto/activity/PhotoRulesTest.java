@@ -44,6 +44,11 @@ public class PhotoRulesTest extends AppTestBase {
         assertEquals(98, plaque.getHeight());
         Bitmap plaquePaysage = Utils.transformImage(0, 0, 0, 0, Utils.transformImageComplete(1, paysage), app);
         assertEquals(400, plaquePaysage.getWidth());
+        // A landscape frame is cropped as a portrait one: centred, three quarters down, even when nearly square
+        Bitmap carre = Bitmap.createBitmap(800, 700, Bitmap.Config.ARGB_8888);
+        carre.eraseColor(Color.LTGRAY);
+        carre.setPixel(200, 426, Color.RED);
+        assertEquals(Color.RED, Utils.transformImage(0, 0, 0, 0, carre, app).getPixel(0, 0));
 
         // Each save takes the next id; the thumbnail is the bottom square at 300x300
         InfosVehicule premier = new InfosVehicule();

@@ -2,6 +2,8 @@ package fr.gartania.coachauto.activity;
 
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +12,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import fr.gartania.coachauto.R;
+import fr.gartania.coachauto.host.ShadowCameraJpeg;
 import fr.gartania.coachauto.pojo.model.InfosVehicule;
 import fr.gartania.coachauto.utils.Utils;
 
@@ -80,7 +90,7 @@ public class ScanTest extends AppTestBase {
     }
 
     @Test
-    public void refusedPermissionsUnknownPlateAndServiceFailures() {
+    public void refusedPermissionsUnknownPlateAndServiceFailures() throws IOException {
         utilisateurConnu("100");
         CameraActivity sansCamera = start(CameraActivity.class, new Intent());
         assertEquals(1, shadowOf(sansCamera).getLastRequestedPermission().requestCode);
@@ -92,6 +102,7 @@ public class ScanTest extends AppTestBase {
         saisir(scan(camera), "ZZ-999-ZZ");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Le véhicule immatriculé ZZ-999-ZZ est introuvable.", toast());
+        assertFalse(dialog().isShowing());
 
         // Priced, but the photo can't be stored: nothing saved
         saisir(scan(camera), "AB-123-CD");
@@ -110,5 +121,59 @@ public class ScanTest extends AppTestBase {
         camera.findViewById(R.id.menu_scan).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Service momentanément indisponible", toast());
+        serveurRepond("<html>maintenance</html>");
+        camera.findViewById(R.id.menu_scan).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("Service momentanément indisponible", toast());
+    }
+
+    @Test
+    public void answersArrivingOnceTheScreenIsLeftChangeNothing() throws IOException {
+        utilisateurConnu("100");
+        grant(Manifest.permission.CAMERA);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, new Intent()).setup();
+        CameraActivity camera = controller.get();
+
+        saisir(scan(camera), "ZZ-999-ZZ");
+        controller.pause();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Le véhicule immatriculé ZZ-999-ZZ est introuvable.", toast());
+
+        controller.resume();
+        AlertDialog popup = scan(camera);
+        backend.stop();
+        saisir(popup, "AB-123-CD");
+        controller.pause();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Service momentanément indisponible", toast());
+
+        // The photo service's own error code
+        controller.resume();
+        serveurRepond("{\"error\":{\"code\":\"PHOTO_FLOUE\"}}");
+        camera.findViewById(R.id.menu_scan).performClick();
+        controller.pause();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Véhicule non trouvé", toast());
+    }
+
+    /** The camera held by another app: opening it fails, as on a device. */
+    @Implements(Camera.class)
+    public static class ShadowCameraOccupee extends ShadowCameraJpeg {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraOccupee.class)
+    public void cameraInUseLeavesTheScreenUsable() {
+        utilisateurConnu("100");
+        grant(Manifest.permission.CAMERA);
+        CameraActivity camera = start(CameraActivity.class, new Intent());
+        camera.findViewById(R.id.menu_scan).performClick();
+        assertNull(dialog());
+        camera.findViewById(R.id.menu_historique).performClick();
+        assertEquals(HistoricalActivity.class.getName(), nextStarted(camera).getComponent().getClassName());
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -115,7 +116,7 @@ public class TutoTest extends AppTestBase {
     }
 
     @Test
-    public void badPostalCodeOfflineAndIgnoredEmail() {
+    public void badPostalCodeOfflineAndIgnoredEmail() throws IOException {
         tuto = start(TutoActivity.class, new Intent());
         click(R.id.tuto_intro_libelle);
         type(R.id.tuto_age, "35");
@@ -135,11 +136,19 @@ public class TutoTest extends AppTestBase {
         ignorer.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("Aucune connexion à Internet", toast());
+        assertFalse(dialog().isShowing());
         assertFalse(backend.paths.contains("/profil/enregistrer"));
         assertFalse(app.getUtilisateur().isFiniTuto());
 
-        // The layout stops such a code (above): the server's refusal is met by putting it in the profile saved
         network.setActiveNetworkInfo(online);
+        serveurRepond("<html>maintenance</html>");
+        ignorer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> "Service momentanement indisponible".equals(toast()));
+        assertFalse(dialog().isShowing());
+        System.setProperty("coachauto.backend", backend.url());
+
+        // The layout stops such a code (above): the server's refusal is met by putting it in the profile saved
         TutoActivity.profil.setCodePostal("7501");
         ignorer.performClick();
         saved(4);

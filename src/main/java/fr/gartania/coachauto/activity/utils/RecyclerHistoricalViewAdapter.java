@@ -33,7 +33,7 @@ public class RecyclerHistoricalViewAdapter extends RecyclerSwipeAdapter<Recycler
 
     private Context mContext;
     private ArrayList<InfosVehicule> mDataset;
-    private static GestureDetector detector;
+    private GestureDetector detector;
     private int currentPosition;
     //Permet que l'on ne puisse pas supprimer plusieurs items en même temps
     public boolean endRemoveItem = true;
@@ -53,8 +53,8 @@ public class RecyclerHistoricalViewAdapter extends RecyclerSwipeAdapter<Recycler
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.historical_content, parent, false);
 
-        // The detector is static and replaced by each new holder, so every row shares the last one
-        // created; it opens the vehicle sheet for whichever row was last touched.
+        // The detector is replaced by each new holder, so every row shares the last one created;
+        // it opens the vehicle sheet for whichever row was last touched.
         detector = new GestureDetector(parent.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {

@@ -52,11 +52,10 @@ public class Utilisateur {
     }
 
     /**
-     * Returns the current value, then increments. Example: 0, then 1, then 2. Because ++ swaps the
-     * boxed object, the lock changes on each call and does not fully serialise concurrent callers.
+     * Returns the current value, then increments. Example: 0, then 1, then 2.
      */
     public int getNextVehiculeID() {
-        synchronized (sequenceVehicule) {
+        synchronized (this) {
             return sequenceVehicule++;
         }
     }
