@@ -267,8 +267,8 @@ public class AvantageActivity extends AppCompatActivity {
      * Listener du click du bouton "scan".
      */
     public void addListenerOnButtonCamera() {
-        ImageButton avantageButton = (ImageButton) findViewById(R.id.menu_scan);
-        avantageButton.setOnClickListener(new OnClickListener() {
+        ImageButton cameraButton = (ImageButton) findViewById(R.id.menu_scan);
+        cameraButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(final View arg0) {

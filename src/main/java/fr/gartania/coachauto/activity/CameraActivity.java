@@ -249,11 +249,11 @@ public class CameraActivity extends FragmentActivity {
                                                                              // The dialog title is the platform view with id
                                                                              // "alertTitle". It is looked up by name at show time
                                                                              // so the Arial font can be applied to it.
-                                                                             int dividerId = getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android");
-                                                                             TextView divider = (TextView) ((AlertDialog) dialog).findViewById(dividerId);
+                                                                             int idAlertTitle = getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android");
+                                                                             TextView textDialog = (TextView) ((AlertDialog) dialog).findViewById(idAlertTitle);
                                                                              Typeface tfArial = Typeface
                                                                                      .createFromAsset(getAssets(), "fonts/Arial.ttf");
-                                                                             divider.setTypeface(tfArial);
+                                                                             textDialog.setTypeface(tfArial);
                                                                          }
                                                                      });
                                                                      progress.show();

@@ -144,10 +144,10 @@ public class FicheVehiculeActivity extends VehiculeActivity {
         });
 
         Typeface tfArial = Typeface.createFromAsset(getAssets(), "fonts/Arial.ttf");
-        TextView infosProfil = (TextView) findViewById(R.id.fv_titre);
-        infosProfil.setTypeface(tfArial);
-        Button avantageTitre = (Button) findViewById(R.id.fv_share);
-        avantageTitre.setTypeface(tfArial);
+        TextView titre = (TextView) findViewById(R.id.fv_titre);
+        titre.setTypeface(tfArial);
+        Button shareButton = (Button) findViewById(R.id.fv_share);
+        shareButton.setTypeface(tfArial);
 
     }
 
@@ -177,8 +177,8 @@ public class FicheVehiculeActivity extends VehiculeActivity {
 
     public void addListenerOnButtonCamera() {
 
-        ImageButton CameraButton = (ImageButton) findViewById(R.id.menu_scan);
-        CameraButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton cameraButton = (ImageButton) findViewById(R.id.menu_scan);
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -215,10 +215,10 @@ public class FicheVehiculeActivity extends VehiculeActivity {
     public void addListenerOnButtonAvantage() {
 
         Typeface tfArial = Typeface.createFromAsset(getAssets(), "fonts/Arial.ttf");
-        Button historicalButton = (Button) findViewById(R.id.menu_avantages);
-        historicalButton.setTypeface(tfArial);
+        Button avantageButton = (Button) findViewById(R.id.menu_avantages);
+        avantageButton.setTypeface(tfArial);
 
-        historicalButton.setOnClickListener(new View.OnClickListener() {
+        avantageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

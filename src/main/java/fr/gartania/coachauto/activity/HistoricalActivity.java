@@ -126,8 +126,8 @@ public class HistoricalActivity extends AppCompatActivity {
 
     public void addListenerOnButtonCamera() {
 
-        ImageButton CameraButton = (ImageButton) findViewById(R.id.menu_scan);
-        CameraButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton cameraButton = (ImageButton) findViewById(R.id.menu_scan);
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -199,10 +199,10 @@ public class HistoricalActivity extends AppCompatActivity {
     public void addListenerOnButtonAvantage() {
 
         Typeface tfArial = Typeface.createFromAsset(getAssets(), "fonts/Arial.ttf");
-        Button historicalButton = (Button) findViewById(R.id.menu_avantages);
-        historicalButton.setTypeface(tfArial);
+        Button avantageButton = (Button) findViewById(R.id.menu_avantages);
+        avantageButton.setTypeface(tfArial);
 
-        historicalButton.setOnClickListener(new View.OnClickListener() {
+        avantageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -83,12 +83,12 @@ public class ProfilActivity extends AppCompatActivity {
             // NumberFormatException.
             BigDecimal crmBig = new BigDecimal(utilisateur.getProfil().getCrm());
             textCrm = crmBig.divide(new BigDecimal("100")).toString();
-            View ageLayaout = findViewById(R.id.pr_anneePermisLayout);
-            ageLayaout.setVisibility(View.GONE);
+            View anneePermisLayout = findViewById(R.id.pr_anneePermisLayout);
+            anneePermisLayout.setVisibility(View.GONE);
         }
     } else {
-        View ageLayaout = findViewById(R.id.pr_anneePermisLayout);
-        ageLayaout.setVisibility(View.GONE);
+        View anneePermisLayout = findViewById(R.id.pr_anneePermisLayout);
+        anneePermisLayout.setVisibility(View.GONE);
     }
     // textCrm falls back to the raw stored value when the CRM is null or empty.
     crm.setText(textCrm);
@@ -141,8 +141,8 @@ public class ProfilActivity extends AppCompatActivity {
     titreProfil.setTypeface(tfArial);
     TextView infosProfil = (TextView) findViewById(R.id.pr_infoProfil);
     infosProfil.setTypeface(tfArial);
-    Button avantageTitre = (Button) findViewById(R.id.pr_boutonModif);
-    avantageTitre.setTypeface(tfArial);
+    Button modifButton = (Button) findViewById(R.id.pr_boutonModif);
+    modifButton.setTypeface(tfArial);
 
   }
 
@@ -253,10 +253,10 @@ public class ProfilActivity extends AppCompatActivity {
 
     // A full-screen, untitled dialog hosts the WebView, so the page covers the profile screen
     // without starting a new activity.
-    Dialog settingsDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-    settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    settingsDialog.setContentView(wv);
+    Dialog mentionsDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    mentionsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    mentionsDialog.setContentView(wv);
 
-    settingsDialog.show();
+    mentionsDialog.show();
   }
 }

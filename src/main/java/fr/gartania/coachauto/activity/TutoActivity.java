@@ -780,10 +780,10 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                     spinnerPermisPosition = spinnerPermis.getSelectedItemPosition();
 
                     profil.setAnneePermis(itemSelected);
-                    String crmArrayKey = rootView.getContext().getResources().getString(R.string.tuto_spinner_default_value);
+                    String defaultValue = rootView.getContext().getResources().getString(R.string.tuto_spinner_default_value);
                     // When the placeholder text is still selected, it has already been stored as
                     // the licence year, but validation fails.
-                    if (crmArrayKey.equals(itemSelected)) {
+                    if (defaultValue.equals(itemSelected)) {
                         validateSpec = false;
                     }
 

@@ -175,32 +175,32 @@ public class VehiculeActivity extends AppCompatActivity {
         // The registration amount is parsed from a string and kept at scale 2. This throws
         // NumberFormatException if the string is not a plain decimal, and a null string fails
         // before any view is filled. The cents display below depends on this scale of 2.
-        BigDecimal montantTiersAnnee = new BigDecimal(infosVehicule.getSimulationVam().getMontantCarteGrise()).setScale(2, RoundingMode.HALF_EVEN);
+        BigDecimal montantCarteGrise = new BigDecimal(infosVehicule.getSimulationVam().getMontantCarteGrise()).setScale(2, RoundingMode.HALF_EVEN);
 
         TextView cgUnite = (TextView)findViewById(R.id.fv_carteGriseUnite);
         // toBigInteger truncates toward zero, so 123.45 shows "123" here and the cents go to the
         // separate decimal view.
-        cgUnite.setText(montantTiersAnnee.toBigInteger().toString());
+        cgUnite.setText(montantCarteGrise.toBigInteger().toString());
         cgUnite.setTypeface(tfArial);
 
-        TextView tiersDecimal = (TextView)findViewById(R.id.fv_carteGriseDecimal);
+        TextView carteGriseDecimal = (TextView)findViewById(R.id.fv_carteGriseDecimal);
 
         // remainder(ONE) keeps only the fractional part and the sign of the amount. A negative
         // amount would give a negative cents value, which always fails the ">= 10" test and so
         // takes the ",0" branch.
-        BigDecimal montantTiersMoisCent = montantTiersAnnee.remainder(BigDecimal.ONE).setScale(2, RoundingMode.HALF_EVEN);
+        BigDecimal montantCarteGriseCent = montantCarteGrise.remainder(BigDecimal.ONE).setScale(2, RoundingMode.HALF_EVEN);
 
-        String tiersDecimalText;
-        // montantTiersAnnee has scale 2, so movePointRight(2) turns the fraction into whole cents:
+        String carteGriseDecimalText;
+        // montantCarteGrise has scale 2, so movePointRight(2) turns the fraction into whole cents:
         // 0.07 becomes 7, 0.45 becomes 45. Values under 10 get a leading "0" so 7 cents shows as
         // ",07" rather than ",7".
-        if(montantTiersMoisCent.movePointRight(montantTiersAnnee.scale()).intValue() >= BigDecimal.TEN.intValue()){
-            tiersDecimalText = ","+montantTiersMoisCent.movePointRight(montantTiersAnnee.scale()).toString()+getResources().getString(R.string.fv_euroSymb);
+        if(montantCarteGriseCent.movePointRight(montantCarteGrise.scale()).intValue() >= BigDecimal.TEN.intValue()){
+            carteGriseDecimalText = ","+montantCarteGriseCent.movePointRight(montantCarteGrise.scale()).toString()+getResources().getString(R.string.fv_euroSymb);
         }else {
-            tiersDecimalText = ",0"+montantTiersMoisCent.movePointRight(montantTiersAnnee.scale()).toString()+getResources().getString(R.string.fv_euroSymb);
+            carteGriseDecimalText = ",0"+montantCarteGriseCent.movePointRight(montantCarteGrise.scale()).toString()+getResources().getString(R.string.fv_euroSymb);
         }
-        tiersDecimal.setText(tiersDecimalText);
-        tiersDecimal.setTypeface(tfArial);
+        carteGriseDecimal.setText(carteGriseDecimalText);
+        carteGriseDecimal.setTypeface(tfArial);
 
         TextView cout = (TextView)findViewById(R.id.fv_info_cout);
         cout.setTypeface(tfArial);
@@ -335,8 +335,8 @@ public class VehiculeActivity extends AppCompatActivity {
     }
 
     public void imageClick(View view) {
-        final Dialog settingsDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        final Dialog imageDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        imageDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View viewDialog = getLayoutInflater().inflate(R.layout.expand_image, null);
 
         ImageView image = (ImageView)viewDialog.findViewById(R.id.ex_image);
@@ -346,9 +346,9 @@ public class VehiculeActivity extends AppCompatActivity {
         Bitmap imageComplete = Utils.loadImage(idScan, 100, 100);
         image.setImageBitmap(imageComplete);
 
-        settingsDialog.setContentView(viewDialog);
+        imageDialog.setContentView(viewDialog);
 
-        settingsDialog.show();
+        imageDialog.show();
     }
 
     public void editNote(View view) {

@@ -149,12 +149,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // The zone is centred horizontally and placed three quarters of the way down the free
         // vertical space. For a 1920 px height and a 176.5 px zone, originY is about 1307.6.
         float originY = (float) ((this.getHeight() - plaqueHeight) * 3) / 4;
-        RectF rr = new RectF(originX, originY,
+        RectF zone = new RectF(originX, originY,
                 (float) (originX + plaqueWidth), (float) (originY + plaqueHeight));
 
         // This second rectangle lies inside the first. EVEN_ODD leaves it unfilled, so the camera
         // image shows through at full brightness.
-        path.addRect(rr, Path.Direction.CCW);
+        path.addRect(zone, Path.Direction.CCW);
         path.close();
 
         // Réalise l'effet d'évidement.
