@@ -444,15 +444,15 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
     public void onBackPressed() {
         // When editing, the age page is the first page shown, so back from it returns to the
         // profile screen rather than to the intro page.
-        if (isModifierProfil && mViewPager.getCurrentItem() == 1) {
+        if (isModifierProfil && mViewPager.getCurrentItem() == TUTO_AGE) {
             Intent intent = new Intent(this, ProfilActivity.class);
             startActivity(intent);
             finish();
-        } else if (mViewPager.getCurrentItem() == 0 || mViewPager.getCurrentItem() == 6) {
+        } else if (mViewPager.getCurrentItem() == TUTO_INTRO || mViewPager.getCurrentItem() == TUTO_DESCRIPTION) {
             super.onBackPressed();
         } else {
             //vérification du crm pour gérer la suite
-            if (spinnerCrm != null && mViewPager.getCurrentItem() == 4) {
+            if (spinnerCrm != null && mViewPager.getCurrentItem() == TUTO_CODE_POSTAL) {
                 String selState = (String) spinnerCrm.getSelectedItem();
                 spinnerCrmPosition = spinnerCrm.getSelectedItemPosition();
                 // Back from the postal code page mirrors the forward skip in clickArrow: unless
@@ -688,7 +688,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                                         }
                                     } else if ("CODE_POSTAL_INVALIDE".equals(validationReponse.getError().getCode())) {
                                         mViewPager.setCurrentItem(TUTO_CODE_POSTAL);
-                                        Utils.afficheToast(TutoActivity.this, getResources().getText(R.string.tuto_erreur_code_postal), 1);
+                                        Utils.afficheToast(TutoActivity.this, getResources().getText(R.string.tuto_erreur_code_postal), Toast.LENGTH_LONG);
                                     }
                                 }
                             });
@@ -714,7 +714,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                 }
             });
         } else {
-            Utils.afficheToast(this, "Aucune connexion à Internet", 1);
+            Utils.afficheToast(this, "Aucune connexion à Internet", Toast.LENGTH_LONG);
             progress.dismiss();
         }
     }
@@ -723,7 +723,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
      * This runs on the main thread and closes the progress dialog opened by the click handlers.
      */
     private void erreurEnregistrerProfil() {
-        Utils.afficheToast(this, "Service momentanement indisponible", 1);
+        Utils.afficheToast(this, "Service momentanement indisponible", Toast.LENGTH_LONG);
         progress.dismiss();
     }
 
@@ -803,7 +803,7 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                     // keeps its previous email and consent values.
                     if (email.getText() != null) {
                         if (!email.getText().toString().matches("^\\w+([.\\-_]\\w+)*@[a-zA-Z0-9]+([.-]?[a-zA-Z0-9]+)*[.][a-zA-Z]{2,4}$")) {
-                            Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_email_incorrect), 1);
+                            Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_email_incorrect), Toast.LENGTH_LONG);
                             return false;
                         }
                     }
@@ -830,12 +830,12 @@ public class TutoActivity extends FragmentActivity implements AdapterView.OnItem
                 if (validateSpec && matcher.find()) {
                     return true;
                 } else {
-                    Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_champs_non_renseigne), 1);
+                    Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_champs_non_renseigne), Toast.LENGTH_LONG);
                     return false;
                 }
             } else if (elt != null && elt instanceof Spinner) {
                 if (!validateSpec) {
-                    Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_champs_non_renseigne), 1);
+                    Utils.afficheToast(mViewPager.getContext(), rootView.getContext().getResources().getString(R.string.tuto_champs_non_renseigne), Toast.LENGTH_LONG);
                     return false;
                 } else {
                     return true;

@@ -325,11 +325,11 @@ public class VehiculeActivity extends AppCompatActivity {
         if(infosVehicule.getNote()!=null && infosVehicule.getNote().length()>0){
             editNoteEdit.setText(infosVehicule.getNote());
             editNote.setText(infosVehicule.getNote());
-            editNote.setTextColor(Color.parseColor("#000000"));
+            editNote.setTextColor(Color.BLACK);
             Button editButton = (Button) findViewById(R.id.fv_bouttonNote);
             editButton.setText(getResources().getString(R.string.fv_modifier));
             textNote.setText(infosVehicule.getNote());
-            textNote.setTextColor(Color.parseColor("#000000"));
+            textNote.setTextColor(Color.BLACK);
             textNote.setVisibility(View.VISIBLE);
         }
     }
@@ -392,7 +392,7 @@ public class VehiculeActivity extends AppCompatActivity {
                 editButton.setText(getResources().getString(R.string.fv_ajouter));
                 editNote.animate().translationY(0);
             }
-            editButton.setTextColor(Color.parseColor("#ff0000"));
+            editButton.setTextColor(Color.RED);
             textNote.setText(editNote.getText().toString());
             // The note is written to the model and then persisted through the app object. This
             // save happens only when leaving edit mode.

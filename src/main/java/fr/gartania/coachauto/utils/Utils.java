@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.support.v7.view.ContextThemeWrapper;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -103,18 +104,18 @@ public class Utils {
 
         Matrix matrix = new Matrix();
 
-        // Maps the rotation index 0..3 to a rotation in degrees. Any other value leaves the matrix
-        // as identity, so the bitmap keeps its decoded orientation.
-        if (rot == 0)
+        // Maps the screen rotation to a rotation of the picture in degrees. Any other value leaves
+        // the matrix as identity, so the bitmap keeps its decoded orientation.
+        if (rot == Surface.ROTATION_0)
             matrix.postRotate(90);
 
-        else if (rot == 1)
+        else if (rot == Surface.ROTATION_90)
             matrix.postRotate(0);
 
-        else if (rot == 2)
+        else if (rot == Surface.ROTATION_180)
             matrix.postRotate(-90);
 
-        else if (rot == 3)
+        else if (rot == Surface.ROTATION_270)
             matrix.postRotate(180);
 
         // Passing filter=true smooths the rotated pixels; when the matrix is identity this is a

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.Surface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,19 +31,19 @@ public class PhotoRulesTest extends AppTestBase {
     @Test
     public void rotationCropAndSavedFiles() {
         byte[] paysage = jpeg(800, 600);
-        // Rotation index 0 and 2 turn the frame upright, 1 and 3 keep its shape
-        Bitmap portrait = Utils.transformImageComplete(0, paysage);
+        // Rotations 0 and 180 turn the frame upright, 90 and 270 keep its shape
+        Bitmap portrait = Utils.transformImageComplete(Surface.ROTATION_0, paysage);
         assertEquals(600, portrait.getWidth());
         assertEquals(800, portrait.getHeight());
-        assertEquals(600, Utils.transformImageComplete(2, paysage).getWidth());
-        assertEquals(800, Utils.transformImageComplete(1, paysage).getWidth());
-        assertEquals(800, Utils.transformImageComplete(3, paysage).getWidth());
+        assertEquals(600, Utils.transformImageComplete(Surface.ROTATION_180, paysage).getWidth());
+        assertEquals(800, Utils.transformImageComplete(Surface.ROTATION_90, paysage).getWidth());
+        assertEquals(800, Utils.transformImageComplete(Surface.ROTATION_270, paysage).getWidth());
 
         // The plate crop is half the width, at the plate's height/width ratio
         Bitmap plaque = Utils.transformImage(0, 0, 0, 0, portrait, app);
         assertEquals(300, plaque.getWidth());
         assertEquals(98, plaque.getHeight());
-        Bitmap plaquePaysage = Utils.transformImage(0, 0, 0, 0, Utils.transformImageComplete(1, paysage), app);
+        Bitmap plaquePaysage = Utils.transformImage(0, 0, 0, 0, Utils.transformImageComplete(Surface.ROTATION_90, paysage), app);
         assertEquals(400, plaquePaysage.getWidth());
         // A landscape frame is cropped as a portrait one: centred, three quarters down, even when nearly square
         Bitmap carre = Bitmap.createBitmap(800, 700, Bitmap.Config.ARGB_8888);
