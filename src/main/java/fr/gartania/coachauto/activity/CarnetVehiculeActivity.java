@@ -129,8 +129,7 @@ public class CarnetVehiculeActivity extends VehiculeActivity {
         String contentCommun = super.shareContent();
         // Ajoute le message spécifique à cette page
         String contentCarnet = getResources().getString(R.string.car_share_mess);
-        String content = contentCarnet + contentCommun;
-        return content;
+        return contentCarnet + contentCommun;
     }
 
 

@@ -361,8 +361,7 @@ public class FicheVehiculeActivity extends VehiculeActivity {
         String contentCommun = super.shareContent();
         // Specifique
         String contentFiche = getResources().getString(R.string.fv_share_mess);
-        String content = contentFiche + contentCommun;
-        return content;
+        return contentFiche + contentCommun;
     }
 
     /**

@@ -86,8 +86,6 @@ public class SplashActivity extends Activity {
 	 */
 	private void checkUpdate(){
 
-		final SplashActivity activite = SplashActivity.this;
-
 		// Appel du service pour voir si une mise à jour de l'application est requise
 		final VerificationUpdateRequete verif = new VerificationUpdateRequete();
 		verif.setFamilyDevice(PushToken.FamilyDevice.ANDROID);
@@ -162,7 +160,7 @@ public class SplashActivity extends Activity {
 										// which leaves no path into the app.
 										boolean hideNeg = (validationReponse.getTypeUpdate() == 2);
 
-										Utils.showPopup(activite, titre, message, posButton, negButton, posListener, negListener, hideNeg, customView);
+										Utils.showPopup(SplashActivity.this, titre, message, posButton, negButton, posListener, negListener, hideNeg, customView);
 									}else{
 										startApp();
 									}

@@ -442,6 +442,6 @@ public class VehiculeActivity extends AppCompatActivity {
         content += "Par an : " + montantTiersAnnee.toString()+getResources().getString(R.string.fv_euroSymb)+"\n\n";
 
         content+= "Pour réaliser votre devis, rendez-vous sur devis-auto.example\n\n";
-        return content += "(1) Ce tarif ne vaut pas devis et est délivré à titre indicatif, sous réserve d'acceptation des risques par la MAIF. Selon la modalité de paiement choisie, des frais peuvent s'appliquer. Il est valable jusqu'au 31/12";
+        return content + "(1) Ce tarif ne vaut pas devis et est délivré à titre indicatif, sous réserve d'acceptation des risques par la MAIF. Selon la modalité de paiement choisie, des frais peuvent s'appliquer. Il est valable jusqu'au 31/12";
     }
 }

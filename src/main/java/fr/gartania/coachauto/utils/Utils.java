@@ -73,9 +73,8 @@ public class Utils {
 
         if (image.getWidth() >= image.getHeight()){
 
-            Bitmap bitmapOrientation = image;
             bp = Bitmap.createBitmap(
-                    bitmapOrientation,
+                    image,
                     (int) positionWidth,
                     (int) positionHeight,
                     (int) widthPlatePreview,
@@ -84,9 +83,8 @@ public class Utils {
 
         } else{
 
-            Bitmap bitmapOrientation = image;
             bp = Bitmap.createBitmap(
-                    bitmapOrientation,
+                    image,
                     (int) positionWidth,
                     (int) positionHeight,
                     (int) widthPlatePreview,
@@ -120,9 +118,7 @@ public class Utils {
 
         // Passing filter=true smooths the rotated pixels; when the matrix is identity this is a
         // plain copy of the whole bitmap.
-        Bitmap bitmapOrientation = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-        return bitmapOrientation;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
 
@@ -286,8 +282,7 @@ public class Utils {
         }
 
         String mImageName="SCAN_"+ idPhoto +".jpg";
-        File photoFile =  new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return photoFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
     }
 
     public static File getMediaFileMini(int idPhoto) {
@@ -300,8 +295,7 @@ public class Utils {
         }
 
         String mImageName="SCAN_"+ idPhoto +"Mini.jpg";
-        File photoFile =  new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return photoFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
     }
 
     /**
@@ -492,7 +486,7 @@ public class Utils {
         // Hiding rather than leaving out the negative button keeps the layout the same while still
         // requiring a listener.
         if (hiddenNeg)
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(android.view.View.GONE);
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(View.GONE);
 
     }
 
