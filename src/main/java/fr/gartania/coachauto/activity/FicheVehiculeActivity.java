@@ -1,15 +1,11 @@
 package fr.gartania.coachauto.activity;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -411,52 +407,5 @@ public class FicheVehiculeActivity extends VehiculeActivity {
         startActivity(callIntent);
 
     }
-
-    /**
-     * Returns true only if CALL_PHONE is already granted. Otherwise it starts an asynchronous
-     * request with code 2 and returns false.
-     */
-    public boolean checkCallPermission() {
-
-        boolean result = false;
-
-        // Demande d'autorisation
-        if (ContextCompat.checkSelfPermission(FicheVehiculeActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            // The request code 2 must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(FicheVehiculeActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2);
-        } else {
-
-            result = true;
-
-        }
-
-        return result;
-    }
-
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        switch (requestCode) {
-            case 2:
-
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                    // The permission is now granted: the dialer opens.
-                    callActionDevis();
-
-                } else {
-
-                    // Shown when the user refuses or the request is cancelled, since a cancelled
-                    // request arrives with an empty result array.
-                    Utils.showPermissionPopup(getResources().getString(R.string.fv_autorisation_phone), FicheVehiculeActivity.this);
-
-                }
-
-            default:
-                break;
-        }
-    }
-
 
 }

@@ -69,29 +69,13 @@ public class Utils {
         double positionWidth =  (image.getWidth() - widthPlatePreview)/2;
 
 
-        Bitmap bp;
-
-        if (image.getWidth() >= image.getHeight()){
-
-            bp = Bitmap.createBitmap(
-                    image,
-                    (int) positionWidth,
-                    (int) positionHeight,
-                    (int) widthPlatePreview,
-                    (int) heightPlatePreview
-            );
-
-        } else{
-
-            bp = Bitmap.createBitmap(
-                    image,
-                    (int) positionWidth,
-                    (int) positionHeight,
-                    (int) widthPlatePreview,
-                    (int) heightPlatePreview
-            );
-        }
-        return bp;
+        return Bitmap.createBitmap(
+                image,
+                (int) positionWidth,
+                (int) positionHeight,
+                (int) widthPlatePreview,
+                (int) heightPlatePreview
+        );
     }
 
     public static Bitmap transformImageComplete(int rot, byte[] data){
